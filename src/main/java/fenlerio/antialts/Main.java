@@ -34,7 +34,6 @@ public class Main extends JavaPlugin implements Listener {
 		plugin.saveDefaultConfig();// Save default config
 		getServer().getLogger().info(ChatColor.translateAlternateColorCodes('&', "&e[AntiAlts] &7Enabling antialts..."));// Send logger onEnable
 
-		getServer().getPluginManager().registerEvents(this, this);
 		getServer().getPluginManager().registerEvents(this, this);// Register listener
 
 		getServer().getLogger().info(ChatColor.translateAlternateColorCodes('&', "&e[AntiAlts] &7Checking suspected of Alt accounts..."));//Log
@@ -280,11 +279,13 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e[AntiALts] &6" + plugin.getConfig().get("uuids." + plugin.getConfig().get("ips." + args[1].replace('.', '-'))) + "a's data removed!"));
 						plugin.getConfig().set("uuids." + plugin.getConfig().get("ips." + args[1].replace('.', '-')), null);// delete uuids path
 						plugin.getConfig().set("ips." + args[1].replace('.', '-'), null);// delete ips path
+						plugin.saveConfig();
 						return true;
 					}else if(plugin.getConfig().isSet("uuids." + args[1])){
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&e[AntiALts] &6" + args[1] + "'s data removed!"));
 						plugin.getConfig().set("ips." + String.valueOf(plugin.getConfig().get("uuids." + args[1])).replace('.', '-'), null);// delete ips path
 						plugin.getConfig().set("uuids." + args[1], null);// delete uuid path
+						plugin.saveConfig();
 						return true;
 					}else{
 						sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUser not found."));
@@ -414,11 +415,11 @@ public class Main extends JavaPlugin implements Listener {
 				getLogger().info(savedUUID);// logging
 
 				List<String> detipss = (List<String>) plugin.getConfig().get("bansip");// get banlist
-				detipss.add(e.getPlayer().getUniqueId().toString());// add uuid
+				detipss.add(savedUUID);// add old ip
 				plugin.getConfig().set("bansip", detipss);// set banlist
 
 				// protect
-				plugin.getConfig().set("bansuuid" + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getHostName());
+				plugin.getConfig().set("uuids." + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getHostName());
 				// send massages
 				e.setJoinMessage(null);
 				e.getPlayer().kickPlayer(ChatColor.translateAlternateColorCodes('&', "&cYour old IP is banned because protect Alt!\n&aYou are not banned!\n\n&aPlease Reconnect"));
