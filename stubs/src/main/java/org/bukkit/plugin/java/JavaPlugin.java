@@ -78,8 +78,9 @@ public abstract class JavaPlugin implements Plugin {
 	@Override
 	public FileConfiguration getConfig(){
 		if(config == null){
+			URL defaults = loader.findResource("config.yml");
 			try{
-				config = new FileConfiguration(configFile, loader.findResource("config.yml") == null ? null : loader.findResource("config.yml").openStream());
+				config = new FileConfiguration(configFile, defaults == null ? null : defaults.openStream());
 			}catch(IOException e){
 				throw new UncheckedIOException(e);
 			}
