@@ -16,8 +16,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point and its own listener. The config keeps three string lists (bansuuid, bansip,
- * whitelist) and two maps: uuids.<uuid> holds the host name recorded for that account, and
- * ips.<host with dots as dashes> holds the UUID recorded for that address.
+ * whitelist) and two maps: uuids.<uuid> holds the IP address recorded for that account, and
+ * ips.<IP with dots as dashes> holds the UUID recorded for that address.
  */
 public class Main extends JavaPlugin implements Listener {
 
@@ -55,9 +55,9 @@ public class Main extends JavaPlugin implements Listener {
 
 
 
-		// Each player reaching the ban branch gets their host name added to bansip and their UUID
+		// Each player reaching the ban branch gets their IP address added to bansip and their UUID
 		// added to bansuuid, with duplicates skipped, and the config is saved per player.
-		for(Player p : getServer().getOnlinePlayers()){// Get all players from onlineplayers.
+		for(Player p : new ArrayList<>(getServer().getOnlinePlayers())){// Copy of onlineplayers, since a kick removes the player from it.
 
 			/*
 			 * Players with antialts.bypass are skipped.
@@ -69,7 +69,7 @@ public class Main extends JavaPlugin implements Listener {
 				/*
 				 * If neither the IP nor the UUID is whitelisted, ban and kick the player.
 				 */
-				if(!whitelists.contains(p.getUniqueId().toString()) && !whitelists.contains(p.getAddress().getHostName())){
+				if(!whitelists.contains(p.getUniqueId().toString()) && !whitelists.contains(p.getAddress().getAddress().getHostAddress())){
 
 
 					//send log in alert for detect
@@ -81,8 +81,8 @@ public class Main extends JavaPlugin implements Listener {
 					 * If list not has this ip ban
 					 * add.
 					 */
-					if(!dets.contains(p.getAddress().getHostName())){
-						dets.add(p.getAddress().getHostName());
+					if(!dets.contains(p.getAddress().getAddress().getHostAddress())){
+						dets.add(p.getAddress().getAddress().getHostAddress());
 					}
 					//KICK to this player.
 					p.kickPlayer(ChatColor.translateAlternateColorCodes('&', "&cAnother account is already joined with your IP.\nWe guess you are alt account.\nContact server staff to appeal!"));
@@ -186,7 +186,7 @@ public class Main extends JavaPlugin implements Listener {
 			else if(args[0].equalsIgnoreCase("whitelist")){
 				// Exactly one argument lists entries, exactly three adds or removes, and any other
 				// count prints usage. Matching is exact and case sensitive, and at join the
-				// entries are compared against the UUID string and the host name text.
+				// entries are compared against the UUID string and the IP address text.
 				if(args.length == 1){// no arguments: list whitelist
 					List<String> whitelists = (List<String>) plugin.getConfig().get("whitelist");// Get whitelist
 					if(whitelists.isEmpty()){// if whitelist is empty
@@ -308,10 +308,10 @@ public class Main extends JavaPlugin implements Listener {
 			return;// RETURN
 		}else{
 
-			// A whitelisted UUID or host name skips every check below, including recording, so
+			// A whitelisted UUID or IP address skips every check below, including recording, so
 			// whitelisted players leave no uuids or ips history.
 			List<String> whitelists = (List<String>) plugin.getConfig().get("whitelist");// get whitelists
-			if(whitelists.contains(e.getPlayer().getUniqueId().toString()) || whitelists.contains(e.getPlayer().getAddress().getHostName())){// if whitelists has uuid or ip
+			if(whitelists.contains(e.getPlayer().getUniqueId().toString()) || whitelists.contains(e.getPlayer().getAddress().getAddress().getHostAddress())){// if whitelists has uuid or ip
 				return;// RETURN
 			}
 			/*
@@ -326,7 +326,7 @@ public class Main extends JavaPlugin implements Listener {
 			// A hit on either list copies the other identifier into its list, so a ban spreads. A
 			// new account from a banned address gets its UUID banned, and a banned account joining
 			// from a new address gets that address banned.
-			if(bannedip.contains(e.getPlayer().getAddress().getHostName())){// if ban IP list contains this ip,
+			if(bannedip.contains(e.getPlayer().getAddress().getAddress().getHostAddress())){// if ban IP list contains this ip,
 				if(!banneduuid.contains(e.getPlayer().getUniqueId().toString())){// if ban UUID list is not contains this uuid
 					banneduuid.add(e.getPlayer().getUniqueId().toString());// get string textUUID and Add
 					plugin.getConfig().set("bansuuid", banneduuid);
@@ -339,8 +339,8 @@ public class Main extends JavaPlugin implements Listener {
 				// return
 				return;
 			}else if(banneduuid.contains(e.getPlayer().getUniqueId().toString())){// else if ban uuid list contains this uuid.
-				if(!bannedip.contains(e.getPlayer().getAddress().getHostName())){ // if ban ip not containse this ip.
-					bannedip.add(e.getPlayer().getAddress().getHostName());//ban ip add 
+				if(!bannedip.contains(e.getPlayer().getAddress().getAddress().getHostAddress())){ // if ban ip not containse this ip.
+					bannedip.add(e.getPlayer().getAddress().getAddress().getHostAddress());//ban ip add 
 					plugin.getConfig().set("bansip", bannedip);// set
 					plugin.saveConfig();// save
 				}
@@ -353,8 +353,8 @@ public class Main extends JavaPlugin implements Listener {
 			// check older uuid path.
 			if(!plugin.getConfig().isSet("uuids." + e.getPlayer().getUniqueId())){
 				//if not exist set that dir.
-				plugin.getConfig().set("uuids." + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getHostName());
-				// The first join of an unseen UUID only records its host and returns, so the ips
+				plugin.getConfig().set("uuids." + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getAddress().getHostAddress());
+				// The first join of an unseen UUID only records its IP and returns, so the ips
 				// entry for the address is written on a later join. A new player needs two clean
 				// joins before both maps hold them.
 				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&aYour UUID has logged in this ip!\n&cDO NOT LOGIN OTHER IP!"));
@@ -363,9 +363,9 @@ public class Main extends JavaPlugin implements Listener {
 			}
 
 			// check older ip path.
-			if(!plugin.getConfig().isSet("ips." + e.getPlayer().getAddress().getHostName().replace('.', '-'))){
+			if(!plugin.getConfig().isSet("ips." + e.getPlayer().getAddress().getAddress().getHostAddress().replace('.', '-'))){
 				// if this is new connection set.
-				plugin.getConfig().set("ips." + e.getPlayer().getAddress().getHostName().replace('.', '-'), e.getPlayer().getUniqueId().toString());
+				plugin.getConfig().set("ips." + e.getPlayer().getAddress().getAddress().getHostAddress().replace('.', '-'), e.getPlayer().getUniqueId().toString());
 
 				// send massges
 				e.getPlayer().sendMessage(ChatColor.translateAlternateColorCodes('&', "&aYour IP has logged in this account!\n&cDO NOT LOGIN OTHER ACCOUNT!"));
@@ -376,7 +376,7 @@ public class Main extends JavaPlugin implements Listener {
 			}
 
 			// check the uuid saved for this ip
-			String savedIP =  (String) plugin.getConfig().get("ips." + e.getPlayer().getAddress().getHostName().replace('.', '-'));
+			String savedIP =  (String) plugin.getConfig().get("ips." + e.getPlayer().getAddress().getAddress().getHostAddress().replace('.', '-'));
 			// A different UUID already recorded for this address bans both this address and this
 			// UUID. The compare ignores case. No return follows, so the checks below still run for
 			// this join.
@@ -387,9 +387,9 @@ public class Main extends JavaPlugin implements Listener {
 				// get uuids list from config
 				List<String> detuids = (List<String>) plugin.getConfig().get("bansuuid");
 				// if list has not your IP name.
-				if(!dets.contains(e.getPlayer().getAddress().getHostName())){
+				if(!dets.contains(e.getPlayer().getAddress().getAddress().getHostAddress())){
 					//add your Ip string
-					dets.add(e.getPlayer().getAddress().getHostName());
+					dets.add(e.getPlayer().getAddress().getAddress().getHostAddress());
 				}
 				// if list has not your UUID.
 				if(!detuids.contains(e.getPlayer().getUniqueId().toString())){
@@ -409,8 +409,8 @@ public class Main extends JavaPlugin implements Listener {
 
 			// check the ip saved for this uuid is the current ip.
 			String savedUUID = (String) plugin.getConfig().get("uuids." + e.getPlayer().getUniqueId().toString());
-			// Compares the host recorded on the first join with the current one.
-			if(savedUUID.equalsIgnoreCase(e.getPlayer().getAddress().getHostName()) == false){// if uuid's ip not same.
+			// Compares the IP recorded on the first join with the current one.
+			if(savedUUID.equalsIgnoreCase(e.getPlayer().getAddress().getAddress().getHostAddress()) == false){// if uuid's ip not same.
 
 				getLogger().info(savedUUID);// logging
 
@@ -419,7 +419,7 @@ public class Main extends JavaPlugin implements Listener {
 				plugin.getConfig().set("bansip", detipss);// set banlist
 
 				// protect
-				plugin.getConfig().set("uuids." + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getHostName());
+				plugin.getConfig().set("uuids." + e.getPlayer().getUniqueId(), e.getPlayer().getAddress().getAddress().getHostAddress());
 				// send massages
 				e.setJoinMessage(null);
 				e.getPlayer().kickPlayer(ChatColor.translateAlternateColorCodes('&', "&cYour old IP is banned because protect Alt!\n&aYou are not banned!\n\n&aPlease Reconnect"));
@@ -430,7 +430,7 @@ public class Main extends JavaPlugin implements Listener {
 			// get uuid ban list
 			List<String> detuids = (List<String>) plugin.getConfig().get("bansuuid");
 			// if ip list is contains now ip.
-			if(dets.contains(e.getPlayer().getAddress().getHostName())){
+			if(dets.contains(e.getPlayer().getAddress().getAddress().getHostAddress())){
 				// Reached for an address already in bansip, including one added above on this same
 				// join; only the UUID list can change here.
 				List<String> detsdu = (List<String>) plugin.getConfig().get("bansip");
@@ -454,8 +454,8 @@ public class Main extends JavaPlugin implements Listener {
 				List<String> detuidsdu = (List<String>) plugin.getConfig().get("bansuuid");
 
 
-				if(detsdu.contains(e.getPlayer().getAddress().getHostName()) == false){// if ip is not conatins to list
-					detsdu.add(e.getPlayer().getAddress().getHostName());// add ip
+				if(detsdu.contains(e.getPlayer().getAddress().getAddress().getHostAddress()) == false){// if ip is not conatins to list
+					detsdu.add(e.getPlayer().getAddress().getAddress().getHostAddress());// add ip
 				}
 				// set config
 				plugin.getConfig().set("bansip", detsdu);

@@ -6,10 +6,10 @@ import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.logging.Level;
@@ -25,7 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Stand-in for the Bukkit server: loads the plugin jars in plugins/ and reads lines from standard input:
- * join NAME UUID HOST [PERMISSION...], quit NAME, as NAME COMMAND [ARGS...], reload, stop, or a console command.
+ * join NAME UUID IP [PERMISSION...], quit NAME, as NAME COMMAND [ARGS...], reload, stop, or a console command.
  */
 public class Server {
 
@@ -147,7 +147,8 @@ public class Server {
 		return pluginManager;
 	}
 
-	public List<Player> getOnlinePlayers(){
-		return new ArrayList<>(players.values());
+	/** A live view: a kick removes the player from it at once. */
+	public Collection<Player> getOnlinePlayers(){
+		return Collections.unmodifiableCollection(players.values());
 	}
 }

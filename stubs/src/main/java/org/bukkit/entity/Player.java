@@ -1,6 +1,8 @@
 package org.bukkit.entity;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
@@ -9,7 +11,7 @@ import java.util.UUID;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 
-/** Stand-in for the Bukkit API: a player with the name, UUID, host and permissions it joined with. */
+/** Stand-in for the Bukkit API: a player with the name, UUID, IP address and permissions it joined with. */
 public class Player implements CommandSender {
 
 	private final Server server;
@@ -18,11 +20,11 @@ public class Player implements CommandSender {
 	private final InetSocketAddress address;
 	private final Set<String> permissions;
 
-	public Player(Server server, String name, UUID uuid, String host, Collection<String> permissions){
+	public Player(Server server, String name, UUID uuid, String ip, Collection<String> permissions) throws UnknownHostException {
 		this.server = server;
 		this.name = name;
 		this.uuid = uuid;
-		this.address = InetSocketAddress.createUnresolved(host, 0);// the host as typed, never looked up
+		this.address = new InetSocketAddress(InetAddress.getByName(ip), 0);// as from a socket: no host name until one is asked for
 		this.permissions = new HashSet<>(permissions);
 	}
 
