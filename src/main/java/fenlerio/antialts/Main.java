@@ -376,11 +376,11 @@ public class Main extends JavaPlugin implements Listener {
 			}
 
 			// check the uuid saved for this ip
-			String savedIP =  (String) plugin.getConfig().get("ips." + e.getPlayer().getAddress().getAddress().getHostAddress().replace('.', '-'));
+			String savedUUID =  (String) plugin.getConfig().get("ips." + e.getPlayer().getAddress().getAddress().getHostAddress().replace('.', '-'));
 			// A different UUID already recorded for this address bans both this address and this
 			// UUID. The compare ignores case. No return follows, so the checks below still run for
 			// this join.
-			if(savedIP.equalsIgnoreCase(e.getPlayer().getUniqueId().toString()) == false){// if is not same.
+			if(savedUUID.equalsIgnoreCase(e.getPlayer().getUniqueId().toString()) == false){// if is not same.
 
 				// get ips list from config
 				List<String> dets = (List<String>) plugin.getConfig().get("bansip");
@@ -408,14 +408,14 @@ public class Main extends JavaPlugin implements Listener {
 			}
 
 			// check the ip saved for this uuid is the current ip.
-			String savedUUID = (String) plugin.getConfig().get("uuids." + e.getPlayer().getUniqueId().toString());
+			String savedIP = (String) plugin.getConfig().get("uuids." + e.getPlayer().getUniqueId().toString());
 			// Compares the IP recorded on the first join with the current one.
-			if(savedUUID.equalsIgnoreCase(e.getPlayer().getAddress().getAddress().getHostAddress()) == false){// if uuid's ip not same.
+			if(savedIP.equalsIgnoreCase(e.getPlayer().getAddress().getAddress().getHostAddress()) == false){// if uuid's ip not same.
 
-				getLogger().info(savedUUID);// logging
+				getLogger().info(savedIP);// logging
 
 				List<String> detipss = (List<String>) plugin.getConfig().get("bansip");// get banlist
-				detipss.add(savedUUID);// add old ip
+				detipss.add(savedIP);// add old ip
 				plugin.getConfig().set("bansip", detipss);// set banlist
 
 				// protect
